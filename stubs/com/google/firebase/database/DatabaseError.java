@@ -1,0 +1,16 @@
+// Stand-in for Firebase Realtime Database's DatabaseError. The in-memory database never fails a
+// read, so nothing here creates one.
+package com.google.firebase.database;
+
+public class DatabaseError {
+
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
