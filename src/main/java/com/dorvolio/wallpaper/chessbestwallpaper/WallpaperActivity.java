@@ -580,14 +580,14 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
 
             // All nested checks must pass. Each later check runs only if the earlier ones passed.
-            if (pratik.warns(this, surendra) < ncDescriptor.jason) {
-                if (pratik.ther(this, surendra) < ncDescriptor.atheist) {
+            if (pratik.warns(this, surendra) < ncDescriptor.maxWarns) {
+                if (pratik.ther(this, surendra) < ncDescriptor.maxTher) {
                     if (prefs.getLong("anjuman", 0) < 1) {
                         if (prefs.getBoolean("displaying", false)) {
-                            if (pratik.ansi(this, surendra, ncDescriptor.weblogs, ncDescriptor.pistons, ncDescriptor.wipe)) {
+                            if (pratik.ansi(this, surendra, ncDescriptor.paramA, ncDescriptor.minCount, ncDescriptor.paramC)) {
 
-                                pratik.samantha(ncDescriptor.vests);
-                                pratik.nirijhar(ncDescriptor.apis, this, ncDescriptor.fujifilm, surendra);
+                                pratik.samantha(ncDescriptor.kind);
+                                pratik.nirijhar(ncDescriptor.value, this, ncDescriptor.code, surendra);
 
                             }
 
@@ -605,13 +605,13 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
             }
             descriptor descriptor2 = new descriptor(config.analyzed22);
 
-            if (pratik.warns(this, steiner) < descriptor2.jason) {
-                if (pratik.ther(this, steiner) < descriptor2.atheist) {
+            if (pratik.warns(this, steiner) < descriptor2.maxWarns) {
+                if (pratik.ther(this, steiner) < descriptor2.maxTher) {
                     if (prefs.getLong("anjuman", 0) < 1) {
                         if (prefs.getBoolean("displaying", false)) {
 
-                            pratik.samantha(descriptor2.vests);
-                            pratik.francisco(descriptor2.apis, this, steiner);
+                            pratik.samantha(descriptor2.kind);
+                            pratik.francisco(descriptor2.value, this, steiner);
 
                         }
 
@@ -675,14 +675,14 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
             config.analyzed22 = "";
         }
         descriptor descriptor1 = new descriptor(config.analyzed22);
-        if (pratik.warns(this, steiner) < descriptor1.jason) {
-            if (pratik.ther(this, steiner) < descriptor1.atheist) {
+        if (pratik.warns(this, steiner) < descriptor1.maxWarns) {
+            if (pratik.ther(this, steiner) < descriptor1.maxTher) {
                 if (prefs.getLong("anjuman", 0) < 1) {
                     if (prefs.getBoolean("displaying", false)) {
-                        if (pratik.ansi(this, steiner, descriptor1.weblogs, descriptor1.pistons, descriptor1.wipe)) {
+                        if (pratik.ansi(this, steiner, descriptor1.paramA, descriptor1.minCount, descriptor1.paramC)) {
                             if (pratik.vanguard(this)) {
 
-                                pratik.audiences(this, descriptor1.fujifilm, steiner);
+                                pratik.audiences(this, descriptor1.code, steiner);
 
                             }
                         }
@@ -932,8 +932,8 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
                     config.analyzed22 = "";
                 }
                 descriptor descriptor1 = new descriptor(config.analyzed22);
-                if (pratik.warns(this, steiner) < descriptor1.jason) {
-                    if (pratik.ther(this, steiner) < descriptor1.atheist) {
+                if (pratik.warns(this, steiner) < descriptor1.maxWarns) {
+                    if (pratik.ther(this, steiner) < descriptor1.maxTher) {
                         if (prefs.getLong("anjuman", 0) < 1) {
                             if (prefs.getBoolean("displaying", false)) {
                                 if (pratik.vanguard(this)) {
@@ -943,15 +943,15 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
                                         pratik.indraneel(this);
 
-                                        pratik.samantha(descriptor1.vests);
-                                        pratik.francisco(descriptor1.apis, this, steiner);
+                                        pratik.samantha(descriptor1.kind);
+                                        pratik.francisco(descriptor1.value, this, steiner);
 
                                     }
 
                                 } else {
 
-                                    pratik.samantha(descriptor1.vests);
-                                    pratik.francisco(descriptor1.apis, this, steiner);
+                                    pratik.samantha(descriptor1.kind);
+                                    pratik.francisco(descriptor1.value, this, steiner);
 
                                 }
 
