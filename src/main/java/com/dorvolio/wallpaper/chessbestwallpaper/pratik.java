@@ -237,11 +237,10 @@ public class pratik {
 
                                                     @Override
                                                     public void onAdLoaded(Ad ad) {
-                                                        // Unlike the AdMob path, this shows at once without
-                                                        // carlisle, so delay is not applied and the
-                                                        // "mukunda" show counter is not incremented.
+                                                        // Unlike the AdMob path, this shows at once: delay
+                                                        // is not applied, but carlisle still counts the show.
                                                         if (autoFacebookAd != null) {
-                                                            autoFacebookAd.show();
+                                                            carlisle(adActivity, 0L, placementName);
                                                         }
                                                     }
 
@@ -291,9 +290,10 @@ public class pratik {
                                     @Override
                                     public void onUnityAdsReady(String placementId) {
                                         // Ready events for other placements are ignored. Only the
-                                        // placement parsed into code is shown automatically.
+                                        // placement parsed into code is shown automatically,
+                                        // at once and counted through carlisle.
                                         if (placementId.equals(code)) {
-                                            UnityAds.show(adActivity, code);
+                                            carlisle(adActivity, 0L, placementName);
                                         }
                                     }
 
