@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -51,12 +52,19 @@ final class AppScreens {
     }
 
     /** Opens the screen that the given one started last, as Android would. */
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T next = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> next = Robolectric.buildActivity(screen, intent).setup();
         idle();
         return next;
+    }
+
+    /** The after-action screen, as it opens once a wallpaper is set. */
+    static ActivityController<empty> afterSettingAWallpaper() {
+        WallpaperActivity main = startMain();
+        main.findViewById(R.id.kosher).performClick();
+        return follow(main, empty.class);
     }
 
     static void idle() {

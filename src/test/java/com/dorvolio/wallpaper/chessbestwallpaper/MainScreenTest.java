@@ -102,7 +102,7 @@ public class MainScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, prefs().getLong("meanings", 0));
         assertEquals(1, prefs().getLong("played", 0));
-        empty after = AppScreens.follow(activity, empty.class);
+        empty after = AppScreens.follow(activity, empty.class).get();
         assertEquals(prefs().getString("houses", null), ((TextView) after.findViewById(R.id.troops)).getText().toString());
     }
 
@@ -125,7 +125,7 @@ public class MainScreenTest {
         assertNotNull(row.getAsLong(MediaStore.Images.Media.DATE_ADDED));
         assertEquals(1, prefs().getLong("damages", 0));
         assertEquals(1, prefs().getLong("fountains", 0));
-        empty after = AppScreens.follow(activity, empty.class);
+        empty after = AppScreens.follow(activity, empty.class).get();
         assertTrue(((TextView) after.findViewById(R.id.troops)).getText().toString().endsWith("chess_wallpaper_green.png"));
     }
 
