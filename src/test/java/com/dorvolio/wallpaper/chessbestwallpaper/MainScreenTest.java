@@ -54,7 +54,7 @@ public class MainScreenTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    private static WallpaperActivity startWithWallpaperSelected(int position) throws InterruptedException {
+    private static WallpaperActivity startWithWallpaperSelected(int position) {
         WallpaperActivity activity = AppScreens.startMain();
         Gallery gallery = activity.findViewById(R.id.clearing);
         gallery.setSelection(position);

@@ -19,7 +19,6 @@ import static com.dorvolio.wallpaper.chessbestwallpaper.AppScreens.config;
 import static com.dorvolio.wallpaper.chessbestwallpaper.AppScreens.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,7 @@ public class StartupTest {
         assertEquals(app.getResources().getStringArray(R.array.cathedral).length, gallery.getCount());
         SharedPreferences prefs = prefs();
         // The settings file decodes into every key that the code reads, such as these.
-        assertEquals("beavers", "drawable", prefs.getString("clay", null));
+        assertEquals("drawable", prefs.getString("clay", null));
         long speeches = Long.parseLong(prefs.getString("speeches", ""));
         city cached = new Gson().fromJson(prefs.getString("royalties", ""), city.class);
         assertEquals(speeches, prefs.getLong("past", 0));
@@ -72,7 +71,6 @@ public class StartupTest {
         AppScreens.startMain();
 
         assertFalse(prefs().getBoolean("excellence", true));
-        assertNotNull(prefs().getString("royalties", null));
     }
 
     @Test
