@@ -28,21 +28,20 @@ public final class UnityAds {
     private UnityAds() {
     }
 
-    public static synchronized void initialize(Activity activity, final String gameId,
-                                               IUnityAdsListener unityAdsListener, boolean testMode) {
+    public static synchronized void initialize(Activity activity, String gameId,
+                                               final IUnityAdsListener unityAdsListener, boolean testMode) {
         listener = unityAdsListener;
         initialized = gameId != null && !gameId.isEmpty();
-        final IUnityAdsListener target = unityAdsListener;
         final String[] placements = askedPlacements.toArray(new String[0]);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (!initialized) {
-                    target.onUnityAdsError(UnityAdsError.INITIALIZE_FAILED, "No game id");
+                    unityAdsListener.onUnityAdsError(UnityAdsError.INITIALIZE_FAILED, "No game id");
                     return;
                 }
                 for (String placement : placements) {
-                    target.onUnityAdsReady(placement);
+                    unityAdsListener.onUnityAdsReady(placement);
                 }
             }
         });
