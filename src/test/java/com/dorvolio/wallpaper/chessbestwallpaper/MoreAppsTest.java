@@ -1,6 +1,9 @@
 package com.dorvolio.wallpaper.chessbestwallpaper;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +34,16 @@ public class MoreAppsTest {
         String[] keys = {"keeping", "aggression", "evacuation", "nato", "heather", "preset", "dayashankar", "listen"};
 
         for (int i = 0; i < icons.length; i++) {
-            screen.findViewById(icons[i]).performClick();
+            View icon = screen.findViewById(icons[i]);
+            icon.performClick();
             Intent page = shadowOf(screen).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, page.getAction());
             assertEquals(prefs().getString("frontpage", "") + prefs().getString(keys[i], ""), page.getDataString());
+
+            // The label beside the icon, such as "Rooks Wallpapers", names the app that the page is for.
+            String label = ((TextView) ((ViewGroup) icon.getParent()).getChildAt(1)).getText().toString();
+            String app = label.split(" ")[0].toLowerCase();
+            assertTrue(label + " beside " + page.getDataString(), page.getDataString().endsWith("." + app));
         }
     }
 
