@@ -1027,15 +1027,14 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
     }
 
     /**
-     * Creates missing parent directories. The file is opened in append mode, so an existing file
-     * with the same name grows rather than being replaced.
+     * Creates missing parent directories. An existing file with the same name is replaced.
      */
     public void copyStream(InputStream input, File path) throws IOException {
 
         path.getParentFile().mkdirs();
         path.createNewFile();
 
-        FileOutputStream output = new FileOutputStream(path, true);
+        FileOutputStream output = new FileOutputStream(path);
 
         byte[] buffer = new byte[1024];
         int bytesRead = 0;

@@ -127,6 +127,10 @@ public class MainScreenTest {
         assertEquals(1, prefs().getLong("fountains", 0));
         empty after = AppScreens.follow(activity, empty.class).get();
         assertTrue(((TextView) after.findViewById(R.id.troops)).getText().toString().endsWith("chess_wallpaper_green.png"));
+
+        // Saving the same wallpaper again replaces the file instead of appending to it.
+        activity.findViewById(R.id.customize).performClick();
+        assertArrayEquals(wallpaperBytes(1), Files.readAllBytes(saved.toPath()));
     }
 
     @Test
