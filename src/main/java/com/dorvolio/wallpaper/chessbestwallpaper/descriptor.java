@@ -20,14 +20,15 @@ public class descriptor {
     public descriptor(String raw) {
         String[] splits = raw.split(",");
 
-        // Input with fewer than eight fields, or with a non-numeric field 0 to 2 or an empty field
-        // 3 or 4, leaves every field zero or empty.
+        // Input with fewer than eight fields, or with a non-numeric field 0 to 5, leaves every
+        // field zero or empty.
         if (splits.length > 7) {
             if (isNumeric(splits[0].replace(" ", "")) &&
                     isNumeric(splits[1].replace(" ", "")) &&
                     isNumeric(splits[2].replace(" ", "")) &&
-                    !splits[3].replace(" ", "").equals("") &&
-                    !splits[4].replace(" ", "").equals("")) {
+                    isNumeric(splits[3].replace(" ", "")) &&
+                    isNumeric(splits[4].replace(" ", "")) &&
+                    isNumeric(splits[5].replace(" ", ""))) {
                 maxWarns = Long.parseLong(splits[0].replace(" ", ""));
                 code = Long.parseLong(splits[1].replace(" ", ""));
                 maxTher = Long.parseLong(splits[2].replace(" ", ""));

@@ -106,6 +106,14 @@ public class AdsTest {
     }
 
     @Test
+    public void aRuleWithANonNumericCountShowsNoAd() {
+        for (String automatic : new String[] {"5, 0, 5, x, 1, 101, admob, unit", "5, 0, 5, 0, 1, , admob, unit"}) {
+            WallpaperActivity activity = startWithRules(automatic, "");
+            assertEquals(0, pratik.warns(activity, prefs().getString("surendra", "")));
+        }
+    }
+
+    @Test
     public void manualAdIsPreloadedAndShownWhileBrowsingUntilTheDailyCap() {
         WallpaperActivity activity = startWithRules("", rule(1, 2000, "admob", "admob-unit"));
         assertTrue(pratik.vanguard(activity));
