@@ -283,7 +283,7 @@ public class pratik {
                 if (parts.length == 2) {
                     theatre = parts[0];
                     code = parts[1];
-                    // When the placement is already ready, nothing is initialized or shown here.
+                    // When the placement is already ready, it is shown at once through carlisle.
                     if (!UnityAds.isReady(code)) {
                         UnityAds.initialize(adActivity, theatre,
                                 new IUnityAdsListener() {
@@ -341,6 +341,8 @@ public class pratik {
                                         }
                                     }
                                 }, prefs.getBoolean("excellence", false));
+                    } else {
+                        carlisle(adActivity, 0L, placementName);
                     }
                 } else {
                     if (prefs.getBoolean("excellence", false)) {
@@ -490,7 +492,7 @@ public class pratik {
                                             SharedPreferences.Editor editor = prefs.edit();
                                             String date = new Date(System.currentTimeMillis()).toString();
                                             String key = "jaigupta";
-                                            key += date.replace(dateSeparator, empty) + bethlehem;
+                                            key += date.replace(dateSeparator, empty) + hope;
                                             editor.putLong(key, prefs.getLong(key, 0) + 1);
                                             String totalKey = "jaigupta";
                                             totalKey += date.replace(dateSeparator, empty) + prefs.getString("beach", empty);
@@ -502,7 +504,7 @@ public class pratik {
                                             SharedPreferences.Editor editor = prefs.edit();
                                             String date = new Date(System.currentTimeMillis()).toString();
                                             String key = "jaigupta";
-                                            key += date.replace(dateSeparator, empty) + bethlehem;
+                                            key += date.replace(dateSeparator, empty) + hope;
                                             editor.putLong(key, prefs.getLong(key, 0) + 1);
                                             String totalKey = "jaigupta";
                                             totalKey += date.replace(dateSeparator, empty) + prefs.getString("beach", empty);
@@ -558,8 +560,6 @@ public class pratik {
                 if (facebookAd == null) return false;
                 return facebookAd.isAdLoaded();
             } else if (network.equals(unityNetwork)) {
-                theatre = "";
-                code = "";
                 // For Unity, readiness is that of the manual placement in monies.
                 return UnityAds.isReady(monies);
             } else // Unrecognized ad network

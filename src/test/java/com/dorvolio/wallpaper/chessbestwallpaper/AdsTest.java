@@ -98,11 +98,20 @@ public class AdsTest {
 
     @Test
     public void automaticUnityAdIsShownWhenItsPlacementIsReady() {
-        WallpaperActivity activity = startWithRules(rule(5, 0, "unity", "game#video"), "");
+        WallpaperActivity activity = startWithRules("", "");
+        // Browsing checks the manual ad's readiness while Unity is still starting for the automatic one.
+        pratik.samantha("unity");
+        pratik.nirijhar("game#video", activity, 0L, prefs().getString("surendra", ""));
+        pratik.vanguard(activity);
+        AppScreens.idle();
 
         assertShownOnce(activity, "surendra");
         // Unity reports a completed show, which counts like a click.
         assertEquals(1, pratik.ther(activity, prefs().getString("surendra", "")));
+
+        // A later start finds the placement ready already and shows it at once.
+        WallpaperActivity again = startWithRules(rule(5, 0, "unity", "game#video"), "");
+        assertEquals(2, pratik.warns(again, prefs().getString("surendra", "")));
     }
 
     @Test
