@@ -1034,19 +1034,17 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         path.getParentFile().mkdirs();
         path.createNewFile();
 
-        FileOutputStream output = new FileOutputStream(path);
+        // Both streams are closed, also when a read or write fails.
+        try (input; FileOutputStream output = new FileOutputStream(path)) {
+            byte[] buffer = new byte[1024];
+            int bytesRead = 0;
 
-        byte[] buffer = new byte[1024];
-        int bytesRead = 0;
-
-        // read returns -1 at end of stream, which ends the loop. With a non-empty buffer it never
-        // returns 0.
-        while ((bytesRead = input.read(buffer)) > 0) {
-            output.write(buffer, 0, bytesRead);
+            // read returns -1 at end of stream, which ends the loop. With a non-empty buffer it
+            // never returns 0.
+            while ((bytesRead = input.read(buffer)) > 0) {
+                output.write(buffer, 0, bytesRead);
+            }
         }
-
-        input.close();
-        output.close();
 
         registerMedia(path);
 
