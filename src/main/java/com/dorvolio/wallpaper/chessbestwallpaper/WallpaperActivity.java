@@ -208,7 +208,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
         final Random rand1 = new Random();
 
-        pratik.claw(this);
+        AdManager.loadSettings(this);
 
         // nextInt requires speechCount > 0, and adding 1 gives a roll from 1 to speechCount. For
         // example, speechCount 100 yields 1..100.
@@ -580,14 +580,14 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
 
             // All nested checks must pass. Each later check runs only if the earlier ones passed.
-            if (pratik.warns(this, surendra) < ncDescriptor.maxWarns) {
-                if (pratik.ther(this, surendra) < ncDescriptor.maxTher) {
+            if (AdManager.showsToday(this, surendra) < ncDescriptor.maxWarns) {
+                if (AdManager.clicksToday(this, surendra) < ncDescriptor.maxTher) {
                     if (prefs.getLong("anjuman", 0) < 1) {
                         if (prefs.getBoolean("displaying", false)) {
-                            if (pratik.ansi(this, surendra, ncDescriptor.paramA, ncDescriptor.minCount, ncDescriptor.paramC)) {
+                            if (AdManager.isDue(this, surendra, ncDescriptor.paramA, ncDescriptor.minCount, ncDescriptor.paramC)) {
 
-                                pratik.samantha(ncDescriptor.kind);
-                                pratik.nirijhar(ncDescriptor.value, this, ncDescriptor.code, surendra);
+                                AdManager.setNetwork(ncDescriptor.kind);
+                                AdManager.loadAuto(ncDescriptor.value, this, ncDescriptor.code, surendra);
 
                             }
 
@@ -605,13 +605,13 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
             }
             descriptor descriptor2 = new descriptor(config.analyzed22);
 
-            if (pratik.warns(this, steiner) < descriptor2.maxWarns) {
-                if (pratik.ther(this, steiner) < descriptor2.maxTher) {
+            if (AdManager.showsToday(this, steiner) < descriptor2.maxWarns) {
+                if (AdManager.clicksToday(this, steiner) < descriptor2.maxTher) {
                     if (prefs.getLong("anjuman", 0) < 1) {
                         if (prefs.getBoolean("displaying", false)) {
 
-                            pratik.samantha(descriptor2.kind);
-                            pratik.francisco(descriptor2.value, this, steiner);
+                            AdManager.setNetwork(descriptor2.kind);
+                            AdManager.loadManual(descriptor2.value, this, steiner);
 
                         }
 
@@ -665,7 +665,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
     /**
      * Reloads the config from preferences on each call rather than using the field. The gate chain
-     * matches onResume's but adds ansi and vanguard.
+     * matches onResume's but adds isDue and isManualReady.
      */
     private void showInterstitialIfNeeded() {
 
@@ -675,14 +675,14 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
             config.analyzed22 = "";
         }
         descriptor descriptor1 = new descriptor(config.analyzed22);
-        if (pratik.warns(this, steiner) < descriptor1.maxWarns) {
-            if (pratik.ther(this, steiner) < descriptor1.maxTher) {
+        if (AdManager.showsToday(this, steiner) < descriptor1.maxWarns) {
+            if (AdManager.clicksToday(this, steiner) < descriptor1.maxTher) {
                 if (prefs.getLong("anjuman", 0) < 1) {
                     if (prefs.getBoolean("displaying", false)) {
-                        if (pratik.ansi(this, steiner, descriptor1.paramA, descriptor1.minCount, descriptor1.paramC)) {
-                            if (pratik.vanguard(this)) {
+                        if (AdManager.isDue(this, steiner, descriptor1.paramA, descriptor1.minCount, descriptor1.paramC)) {
+                            if (AdManager.isManualReady(this)) {
 
-                                pratik.audiences(this, descriptor1.code, steiner);
+                                AdManager.showManual(this, descriptor1.code, steiner);
 
                             }
                         }
@@ -855,7 +855,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
     @Override
     protected void onDestroy() {
 
-        pratik.indraneel(this);
+        AdManager.release(this);
 
 
         super.onDestroy();
@@ -932,26 +932,26 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
                     config.analyzed22 = "";
                 }
                 descriptor descriptor1 = new descriptor(config.analyzed22);
-                if (pratik.warns(this, steiner) < descriptor1.maxWarns) {
-                    if (pratik.ther(this, steiner) < descriptor1.maxTher) {
+                if (AdManager.showsToday(this, steiner) < descriptor1.maxWarns) {
+                    if (AdManager.clicksToday(this, steiner) < descriptor1.maxTher) {
                         if (prefs.getLong("anjuman", 0) < 1) {
                             if (prefs.getBoolean("displaying", false)) {
-                                if (pratik.vanguard(this)) {
-                                    // When vanguard is true, the call is made only if hope differs
+                                if (AdManager.isManualReady(this)) {
+                                    // When isManualReady is true, the call is made only if manualPlacement differs
                                     // from steiner. When it is false, it is made unconditionally.
-                                    if (!pratik.hope.equals(steiner)) {
+                                    if (!AdManager.manualPlacement.equals(steiner)) {
 
-                                        pratik.indraneel(this);
+                                        AdManager.release(this);
 
-                                        pratik.samantha(descriptor1.kind);
-                                        pratik.francisco(descriptor1.value, this, steiner);
+                                        AdManager.setNetwork(descriptor1.kind);
+                                        AdManager.loadManual(descriptor1.value, this, steiner);
 
                                     }
 
                                 } else {
 
-                                    pratik.samantha(descriptor1.kind);
-                                    pratik.francisco(descriptor1.value, this, steiner);
+                                    AdManager.setNetwork(descriptor1.kind);
+                                    AdManager.loadManual(descriptor1.value, this, steiner);
 
                                 }
 
@@ -996,7 +996,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        pratik.pantie(requestCode, resultCode, data);
+        AdManager.onActivityResult(requestCode, resultCode, data);
 
     }
 

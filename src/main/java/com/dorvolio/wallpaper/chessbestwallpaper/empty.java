@@ -144,28 +144,28 @@ public class empty extends Activity {
         if (adBlocks == null) {
             adBlocks = "";
         }
-        pratik.claw(this);
+        AdManager.loadSettings(this);
         descriptor rule0 = new descriptor(adBlocks);
-        boolean warnsEqual = pratik.warns(this, moistValue) < rule0.maxWarns;
-        boolean thersEqual = pratik.ther(this, moistValue) < rule0.maxTher;
+        boolean warnsEqual = AdManager.showsToday(this, moistValue) < rule0.maxWarns;
+        boolean thersEqual = AdManager.clicksToday(this, moistValue) < rule0.maxTher;
 
         boolean anjumanEqual = prefs.getLong("anjuman", 0) < 1;
 
         boolean displaying = prefs.getBoolean("displaying", false);
 
-        // All five conditions must hold. Short-circuiting means pratik.ansi is called only when
+        // All five conditions must hold. Short-circuiting means AdManager.isDue is called only when
         // the four cheaper checks pass.
         boolean databaseAvailable =
                 warnsEqual &&
                         thersEqual &&
                         anjumanEqual &&
                         displaying &&
-                        pratik.ansi(this, moistValue, rule0.paramA, rule0.minCount, rule0.paramC);
+                        AdManager.isDue(this, moistValue, rule0.paramA, rule0.minCount, rule0.paramC);
 
-        // The store prompt is withheld if any one of these holds: grantedValue has a nonzero warns
+        // The store prompt is withheld if any one of these holds: grantedValue has a nonzero showsToday
         // count, the primary rule will run, the store button was already used (anjuman >= 1), or
         // the second button has been counted five times.
-        boolean button_visible = pratik.warns(this, grantedValue) != 0 || databaseAvailable || !(anjumanCount < 1) || !(taps < 5);
+        boolean button_visible = AdManager.showsToday(this, grantedValue) != 0 || databaseAvailable || !(anjumanCount < 1) || !(taps < 5);
 
         if (button_visible) {
             TextView kaarikaaText = (TextView) findViewById(R.id.kaarikaa);
@@ -184,7 +184,7 @@ public class empty extends Activity {
             new descriptor(settings.analyzed32);
             boolean secondaryAdBlocked = false;
 
-            if (!prefs.getBoolean("displaying", false) || pratik.warns(this, grantedValue) == 0) {
+            if (!prefs.getBoolean("displaying", false) || AdManager.showsToday(this, grantedValue) == 0) {
                 // Sums are compared strictly. For example, meanings 3 + damages 2 = 5 exceeds
                 // vilok 4. settings.nancy must be non-null whenever this branch is reached.
                 if (meaningsCount + damagesCount > settings.vilok) {
@@ -230,8 +230,8 @@ public class empty extends Activity {
         promoText2.setText(prefs.getString("decorating", ""));
 
         if (databaseAvailable) {
-            pratik.samantha(rule0.kind);
-            pratik.nirijhar(rule0.value, this, rule0.code, moistValue);
+            AdManager.setNetwork(rule0.kind);
+            AdManager.loadAuto(rule0.value, this, rule0.code, moistValue);
         }
 
         // settings may be the second parse from the else branch, but both come from the same
@@ -241,15 +241,15 @@ public class empty extends Activity {
             moreAdBlocks = "";
         }
         descriptor rule1 = new descriptor(moreAdBlocks);
-        boolean maxWarnsEqual1 = pratik.warns(this, montanaValue) < rule1.maxWarns;
-        boolean maxTherEqual1 = pratik.ther(this, montanaValue) < rule1.maxTher;
+        boolean maxWarnsEqual1 = AdManager.showsToday(this, montanaValue) < rule1.maxWarns;
+        boolean maxTherEqual1 = AdManager.clicksToday(this, montanaValue) < rule1.maxTher;
 
         boolean initRulesMin1Equal = prefs.getLong("anjuman", 0) < 1;
 
         boolean displayingBool1 = prefs.getBoolean("displaying", false);
 
         // Unlike the primary rule and ActionListener, this secondary check does not call
-        // pratik.ansi.
+        // AdManager.isDue.
         boolean secondaryCanRun =
                 maxWarnsEqual1 &&
                         maxTherEqual1 &&
@@ -257,8 +257,8 @@ public class empty extends Activity {
                         displayingBool1;
 
         if (secondaryCanRun) {
-            pratik.samantha(rule1.kind);
-            pratik.francisco(rule1.value, this, montanaValue);
+            AdManager.setNetwork(rule1.kind);
+            AdManager.loadManual(rule1.value, this, montanaValue);
         }
     }
 
@@ -281,13 +281,13 @@ public class empty extends Activity {
         if (internCount > 1) {
             if (internCount > 1) {
                 // Returning is accepted if "seymour" equals wellsValue, or courageValue (only
-                // while pratik.huntsville equals moistValue), or homeValue, meaning nobody rewrote
+                // while AdManager.shownPlacement equals moistValue), or homeValue, meaning nobody rewrote
                 // it. Otherwise the screen finishes.
                 isRunBefore_ = getSharedPreferences("beavers", MODE_PRIVATE).getString("seymour", "").equals(wellsValue);
                 if (!isRunBefore_) {
                     isRunBefore_ = getSharedPreferences("beavers", MODE_PRIVATE).getString("seymour", "").equals(courageValue);
                     if (isRunBefore_) {
-                        if (!pratik.huntsville.equals(moistValue)) {
+                        if (!AdManager.shownPlacement.equals(moistValue)) {
                             isRunBefore_ = false;
                         }
                     } else {
@@ -305,8 +305,8 @@ public class empty extends Activity {
                     settings.analyzed32 = "";
                 }
                 descriptor rule1 = new descriptor(settings.analyzed32);
-                boolean maxWarnsEqual1 = pratik.warns(this, montanaValue) < rule1.maxWarns;
-                boolean maxTherEqual1 = pratik.ther(this, montanaValue) < rule1.maxTher;
+                boolean maxWarnsEqual1 = AdManager.showsToday(this, montanaValue) < rule1.maxWarns;
+                boolean maxTherEqual1 = AdManager.clicksToday(this, montanaValue) < rule1.maxTher;
 
                 boolean initRulesMin1Equal = prefs.getLong("anjuman", 0) < 1;
 
@@ -319,17 +319,17 @@ public class empty extends Activity {
                                 displayingBool1;
 
                 if (secondaryCanRun) {
-                    // When vanguard is true, the secondary rule runs only if pratik.hope differs
-                    // from montanaValue, and pratik.indraneel runs before it.
-                    if (pratik.vanguard(this)) {
-                        if (!pratik.hope.equals(montanaValue)) {
-                            pratik.indraneel(this);
-                            pratik.samantha(rule1.kind);
-                            pratik.francisco(rule1.value, this, montanaValue);
+                    // When isManualReady is true, the secondary rule runs only if AdManager.manualPlacement differs
+                    // from montanaValue, and AdManager.release runs before it.
+                    if (AdManager.isManualReady(this)) {
+                        if (!AdManager.manualPlacement.equals(montanaValue)) {
+                            AdManager.release(this);
+                            AdManager.setNetwork(rule1.kind);
+                            AdManager.loadManual(rule1.value, this, montanaValue);
                         }
                     } else {
-                        pratik.samantha(rule1.kind);
-                        pratik.francisco(rule1.value, this, montanaValue);
+                        AdManager.setNetwork(rule1.kind);
+                        AdManager.loadManual(rule1.value, this, montanaValue);
                     }
                 }
             }
@@ -351,8 +351,8 @@ public class empty extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go only to pratik. super is not called.
-        pratik.pantie(requestCode, resultCode, data);
+        // Results go only to AdManager. super is not called.
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -407,9 +407,9 @@ public class empty extends Activity {
 
         @Override
         public void onClick(View v) {
-            // The store path is taken only while grantedValue has a zero warns count, anjuman is
+            // The store path is taken only while grantedValue has a zero showsToday count, anjuman is
             // below 1 and taps below 5. Each use raises anjuman, so it is taken at most once.
-            boolean primaryEnoughTimesHappened = pratik.warns(activity, grantedValue) == 0 && (activity.anjumanCount < 1) && (activity.taps < 5);
+            boolean primaryEnoughTimesHappened = AdManager.showsToday(activity, grantedValue) == 0 && (activity.anjumanCount < 1) && (activity.taps < 5);
 
             if (primaryEnoughTimesHappened) {
                 try {
@@ -455,8 +455,8 @@ public class empty extends Activity {
     }
 
     /**
-     * Finishes the screen unless the analyzed32 rule passes and pratik.vanguard is true. In that
-     * case pratik.audiences receives the rule code.
+     * Finishes the screen unless the analyzed32 rule passes and AdManager.isManualReady is true. In that
+     * case AdManager.showManual receives the rule code.
      */
     class ActionListener implements View.OnClickListener {
         final empty activity;
@@ -476,8 +476,8 @@ public class empty extends Activity {
                 facebookAdBlocks = "";
             }
             descriptor rule2 = new descriptor(facebookAdBlocks);
-            boolean maxWarnsEqual2 = pratik.warns(activity, montanaValue) < rule2.maxWarns;
-            boolean maxTherEqual2 = pratik.ther(activity, montanaValue) < rule2.maxTher;
+            boolean maxWarnsEqual2 = AdManager.showsToday(activity, montanaValue) < rule2.maxWarns;
+            boolean maxTherEqual2 = AdManager.clicksToday(activity, montanaValue) < rule2.maxTher;
 
             // Same preferences as activity.prefs, since the listener is always built with the
             // enclosing activity.
@@ -490,11 +490,11 @@ public class empty extends Activity {
                             maxTherEqual2 &&
                             initRulesMin2Equal &&
                             displayingBool2 &&
-                            pratik.ansi(activity, montanaValue, rule2.paramA, rule2.minCount, rule2.paramC);
+                            AdManager.isDue(activity, montanaValue, rule2.paramA, rule2.minCount, rule2.paramC);
 
             if (facebookCanRun) {
-                if (pratik.vanguard(activity)) {
-                    pratik.audiences(activity, rule2.code, montanaValue);
+                if (AdManager.isManualReady(activity)) {
+                    AdManager.showManual(activity, rule2.code, montanaValue);
                 } else {
                     activity.finish();
                 }

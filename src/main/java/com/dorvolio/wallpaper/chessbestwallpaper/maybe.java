@@ -199,27 +199,27 @@ public class maybe extends Activity {
         if (secondaryAdBlocks == null) {
             secondaryAdBlocks = "";
         }
-        pratik.claw(this);
+        AdManager.loadSettings(this);
         descriptor rule = new descriptor(secondaryAdBlocks);
-        boolean maxWarnsEqual1 = pratik.warns(this, builders) < rule.maxWarns;
-        boolean maxTherEqual1 = pratik.ther(this, builders) < rule.maxTher;
+        boolean maxWarnsEqual1 = AdManager.showsToday(this, builders) < rule.maxWarns;
+        boolean maxTherEqual1 = AdManager.clicksToday(this, builders) < rule.maxTher;
 
         boolean anjumanEqual = prefs.getLong("anjuman", 0) < 1;
 
         boolean displaying = prefs.getBoolean("displaying", false);
 
-        // The negated form of empty's primary check. Short-circuiting means pratik.ansi runs only
+        // The negated form of empty's primary check. Short-circuiting means AdManager.isDue runs only
         // when the other four conditions pass.
         boolean secondaryBlocked =
                 !maxWarnsEqual1 ||
                         !maxTherEqual1 ||
                         !anjumanEqual ||
                         !displaying ||
-                        !pratik.ansi(this, builders, rule.paramA, rule.minCount, rule.paramC);
+                        !AdManager.isDue(this, builders, rule.paramA, rule.minCount, rule.paramC);
 
         if (!secondaryBlocked) {
-            pratik.samantha(rule.kind);
-            pratik.nirijhar(rule.value, this, rule.code, builders);
+            AdManager.setNetwork(rule.kind);
+            AdManager.loadAuto(rule.value, this, rule.code, builders);
         }
     }
 
@@ -296,7 +296,7 @@ public class maybe extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go only to pratik. super is not called.
-        pratik.pantie(requestCode, resultCode, data);
+        // Results go only to AdManager. super is not called.
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 }

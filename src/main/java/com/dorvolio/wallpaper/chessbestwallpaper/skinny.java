@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 /**
  * Delay screen shown before an interstitial. It shows the "battle" text and, once "revelation"
- * milliseconds have passed, returns RESULT_OK so that pratik.pantie shows the ad. Left earlier, it
- * returns no OK.
+ * milliseconds have passed, returns RESULT_OK so that AdManager.onActivityResult shows the ad.
+ * Left earlier, it returns no OK.
  */
 public class skinny extends Activity {
 

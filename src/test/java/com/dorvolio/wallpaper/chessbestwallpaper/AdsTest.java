@@ -72,7 +72,7 @@ public class AdsTest {
     }
 
     private static void assertShownOnce(Activity activity, String placementKey) {
-        assertEquals(1, pratik.warns(activity, prefs().getString(placementKey, "")));
+        assertEquals(1, AdManager.showsToday(activity, prefs().getString(placementKey, "")));
         assertEquals(prefs().getString("courage", null), prefs().getString("seymour", null));
     }
 
@@ -100,32 +100,32 @@ public class AdsTest {
     public void automaticUnityAdIsShownWhenItsPlacementIsReady() {
         WallpaperActivity activity = startWithRules("", "");
         // Browsing checks the manual ad's readiness while Unity is still starting for the automatic one.
-        pratik.samantha("unity");
-        pratik.nirijhar("game#video", activity, 0L, prefs().getString("surendra", ""));
-        pratik.vanguard(activity);
+        AdManager.setNetwork("unity");
+        AdManager.loadAuto("game#video", activity, 0L, prefs().getString("surendra", ""));
+        AdManager.isManualReady(activity);
         AppScreens.idle();
 
         assertShownOnce(activity, "surendra");
         // Unity reports a completed show, which counts like a click.
-        assertEquals(1, pratik.ther(activity, prefs().getString("surendra", "")));
+        assertEquals(1, AdManager.clicksToday(activity, prefs().getString("surendra", "")));
 
         // A later start finds the placement ready already and shows it at once.
         WallpaperActivity again = startWithRules(rule(5, 0, "unity", "game#video"), "");
-        assertEquals(2, pratik.warns(again, prefs().getString("surendra", "")));
+        assertEquals(2, AdManager.showsToday(again, prefs().getString("surendra", "")));
     }
 
     @Test
     public void aRuleWithANonNumericCountShowsNoAd() {
         for (String automatic : new String[] {"5, 0, 5, x, 1, 101, admob, unit", "5, 0, 5, 0, 1, , admob, unit"}) {
             WallpaperActivity activity = startWithRules(automatic, "");
-            assertEquals(0, pratik.warns(activity, prefs().getString("surendra", "")));
+            assertEquals(0, AdManager.showsToday(activity, prefs().getString("surendra", "")));
         }
     }
 
     @Test
     public void manualAdIsPreloadedAndShownWhileBrowsingUntilTheDailyCap() {
         WallpaperActivity activity = startWithRules("", rule(1, 2000, "admob", "admob-unit"));
-        assertTrue(pratik.vanguard(activity));
+        assertTrue(AdManager.isManualReady(activity));
 
         waitOutDelay(activity, browse(activity));
         assertShownOnce(activity, "imported");
@@ -133,16 +133,16 @@ public class AdsTest {
         // A later start the same day: the cap of one show stops the preload, so nothing shows.
         WallpaperActivity again = startWithRules("", rule(1, 2000, "admob", "admob-unit"));
         assertNull(browse(again));
-        assertEquals(1, pratik.warns(again, prefs().getString("imported", "")));
+        assertEquals(1, AdManager.showsToday(again, prefs().getString("imported", "")));
     }
 
     @Test
     public void aFailedRollOfTheRuleKeepsTheLoadedManualAdUnshown() {
         WallpaperActivity activity = startWithRules("", "5, 0, 5, 0, 1, 0, admob, admob-unit");
-        assertTrue(pratik.vanguard(activity));
+        assertTrue(AdManager.isManualReady(activity));
 
         assertNull(browse(activity));
-        assertEquals(0, pratik.warns(activity, prefs().getString("imported", "")));
+        assertEquals(0, AdManager.showsToday(activity, prefs().getString("imported", "")));
     }
 
     @Test
@@ -153,11 +153,11 @@ public class AdsTest {
         cache(config, 100);
         WallpaperActivity activity = controller.setup().get();
         AppScreens.idle();
-        assertTrue(pratik.vanguard(activity));
+        assertTrue(AdManager.isManualReady(activity));
 
         controller.pause().stop().destroy();
 
-        assertFalse(pratik.vanguard(activity));
+        assertFalse(AdManager.isManualReady(activity));
     }
 
     @Test

@@ -136,7 +136,7 @@ public class AfterActionTest {
         AppScreens.idle();
 
         assertFalse(withAd.isFinishing());
-        assertEquals(1, pratik.warns(withAd, prefs().getString("montana", "")));
+        assertEquals(1, AdManager.showsToday(withAd, prefs().getString("montana", "")));
         assertEquals(prefs().getString("courage", null), prefs().getString("seymour", null));
 
         cacheConfig("market", "show", 4, null);

@@ -18,7 +18,7 @@ import com.unity3d.ads.UnityAds;
 
 import java.sql.Date;
 
-public class pratik {
+public class AdManager {
 
     private static String network;
 
@@ -34,11 +34,11 @@ public class pratik {
 
     private static String unityNetwork;
 
-    public static String huntsville;
+    public static String shownPlacement;
 
     private static com.google.android.gms.ads.InterstitialAd autoAdmobAd;
 
-    public static com.google.android.gms.ads.InterstitialAd logout;
+    public static com.google.android.gms.ads.InterstitialAd manualAdmobAd;
 
     private static Context context;
 
@@ -66,21 +66,21 @@ public class pratik {
 
     private static int loadCount;
 
-    public static String event;
+    public static String loadedPlacement;
 
-    public static String hope;
+    public static String manualPlacement;
 
-    public static String bethlehem;
+    public static String autoPlacement;
 
-    public static String theatre = "";
+    public static String autoGameId = "";
 
-    public static String code = "";
+    public static String autoPlacementId = "";
 
-    public static String foremost = "";
+    public static String manualGameId = "";
 
-    public static String monies = "";
+    public static String manualPlacementId = "";
 
-    public static void samantha(String networkName) {
+    public static void setNetwork(String networkName) {
         // Lowercased here, but the comparisons with the stored network names use case-sensitive
         // equals. The stored names must therefore be lowercase to match. Until this runs, network
         // is null and the branches below throw NullPointerException.
@@ -91,7 +91,7 @@ public class pratik {
      * The null check on facebookNetwork makes this run once per process; later calls keep the
      * first values. Each network name comes from preferences and defaults to empty when absent.
      */
-    public static void claw(Activity activity) {
+    public static void loadSettings(Activity activity) {
         if (facebookNetwork == null) {
             prefs = activity.getSharedPreferences("beavers", 0);
             loadCount = 0;
@@ -110,7 +110,7 @@ public class pratik {
     }
 
     // Daily counters are keyed by prefix + date without separators + placement name
-    public static long warns(Activity activity, String placementName) {
+    public static long showsToday(Activity activity, String placementName) {
         String key = "mukunda";
         String date = new Date(System.currentTimeMillis()).toString();
         key += date.replace(dateSeparator, empty) + placementName;
@@ -120,10 +120,10 @@ public class pratik {
 
     /**
      * Reads the per-day counter under the "jaigupta" prefix. It is incremented on an AdMob
-     * leave-application, a Facebook click, or a Unity finish with COMPLETED or ERROR. warns reads
+     * leave-application, a Facebook click, or a Unity finish with COMPLETED or ERROR. showsToday reads
      * the "mukunda" counter, which is incremented when a show is started.
      */
-    public static long ther(Activity activity, String placementName) {
+    public static long clicksToday(Activity activity, String placementName) {
         String key = "jaigupta";
         String date = new Date(System.currentTimeMillis()).toString();
         key += date.replace(dateSeparator, empty) + placementName;
@@ -132,8 +132,8 @@ public class pratik {
     }
 
     // Counts a call and tells whether an ad is due: after skipFirst calls, every interval-th call, below the limit
-    public static Boolean ansi(Activity activity, String placementName, Long skipFirst,
-                               Long interval, Long limit) {
+    public static Boolean isDue(Activity activity, String placementName, Long skipFirst,
+                                Long interval, Long limit) {
         prefs = activity.getSharedPreferences("beavers", 0);
         SharedPreferences.Editor editor = prefs.edit();
         String key = "percussion";
@@ -157,14 +157,14 @@ public class pratik {
      * so a second call replaces the auto ad and the placement, activity and context that the
      * earlier listeners read.
      */
-    public static void nirijhar(String adUnit, Activity activity, Long delay,
+    public static void loadAuto(String adUnit, Activity activity, Long delay,
                                 String placementName) {
         prefs = activity.getSharedPreferences("beavers", 0);
         try {
             adActivity = activity;
             context = activity;
-            bethlehem = placementName;
-            event = placementName;
+            autoPlacement = placementName;
+            loadedPlacement = placementName;
             tag = tag;
             loadCount++;
             if (network.equals(admobNetwork)) {
@@ -176,10 +176,10 @@ public class pratik {
                 autoAdmobAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        // The show goes through carlisle, which counts it, honours delay and may
+                        // The show goes through showAuto, which counts it, honours delay and may
                         // open skinny first.
                         if (autoAdmobAd != null) {
-                            carlisle(adActivity, delay, placementName);
+                            showAuto(adActivity, delay, placementName);
                         }
                     }
 
@@ -200,7 +200,7 @@ public class pratik {
                         SharedPreferences.Editor editor = prefs.edit();
                         String date = new Date(System.currentTimeMillis()).toString();
                         String key = "jaigupta";
-                        key += date.replace(dateSeparator, empty) + bethlehem;
+                        key += date.replace(dateSeparator, empty) + autoPlacement;
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
                         String totalKey = "jaigupta";
                         totalKey += date.replace(dateSeparator, empty) + prefs.getString("beach", empty);
@@ -238,9 +238,9 @@ public class pratik {
                                                     @Override
                                                     public void onAdLoaded(Ad ad) {
                                                         // Unlike the AdMob path, this shows at once: delay
-                                                        // is not applied, but carlisle still counts the show.
+                                                        // is not applied, but showAuto still counts the show.
                                                         if (autoFacebookAd != null) {
-                                                            carlisle(adActivity, 0L, placementName);
+                                                            showAuto(adActivity, 0L, placementName);
                                                         }
                                                     }
 
@@ -250,10 +250,10 @@ public class pratik {
                                                         String date = new Date(System.currentTimeMillis()).toString();
 
                                                         String key = "jaigupta";
-                                                        // bethlehem is read when the click happens, not when
-                                                        // the ad was requested. A nirijhar call in between
+                                                        // autoPlacement is read when the click happens, not when
+                                                        // the ad was requested. A loadAuto call in between
                                                         // moves the credit to the newer placement.
-                                                        key += date.replace(dateSeparator, empty) + bethlehem;
+                                                        key += date.replace(dateSeparator, empty) + autoPlacement;
                                                         editor.putLong(key, prefs.getLong(key, 0) + 1);
 
                                                         String totalKey = "jaigupta";
@@ -275,25 +275,25 @@ public class pratik {
             } else if (network.equals(unityNetwork)) {
                 // Unity ad unit is given as "gameId#placementId"
                 String[] parts = adUnit.split("#");
-                theatre = "";
-                code = "";
+                autoGameId = "";
+                autoPlacementId = "";
 
                 // split drops trailing empty strings, so "a#" gives one part and "a#b#c" gives
                 // three. Both are rejected and only the "formatted" toast is shown.
                 if (parts.length == 2) {
-                    theatre = parts[0];
-                    code = parts[1];
-                    // When the placement is already ready, it is shown at once through carlisle.
-                    if (!UnityAds.isReady(code)) {
-                        UnityAds.initialize(adActivity, theatre,
+                    autoGameId = parts[0];
+                    autoPlacementId = parts[1];
+                    // When the placement is already ready, it is shown at once through showAuto.
+                    if (!UnityAds.isReady(autoPlacementId)) {
+                        UnityAds.initialize(adActivity, autoGameId,
                                 new IUnityAdsListener() {
                                     @Override
                                     public void onUnityAdsReady(String placementId) {
                                         // Ready events for other placements are ignored. Only the
-                                        // placement parsed into code is shown automatically,
-                                        // at once and counted through carlisle.
-                                        if (placementId.equals(code)) {
-                                            carlisle(adActivity, 0L, placementName);
+                                        // placement parsed into autoPlacementId is shown automatically,
+                                        // at once and counted through showAuto.
+                                        if (placementId.equals(autoPlacementId)) {
+                                            showAuto(adActivity, 0L, placementName);
                                         }
                                     }
 
@@ -309,7 +309,7 @@ public class pratik {
                                             SharedPreferences.Editor editor = prefs.edit();
                                             String date = new Date(System.currentTimeMillis()).toString();
                                             String key = "jaigupta";
-                                            key += date.replace(dateSeparator, empty) + bethlehem;
+                                            key += date.replace(dateSeparator, empty) + autoPlacement;
                                             editor.putLong(key, prefs.getLong(key, 0) + 1);
                                             String totalKey = "jaigupta";
                                             totalKey += date.replace(dateSeparator, empty) + prefs.getString("beach", empty);
@@ -322,7 +322,7 @@ public class pratik {
                                             SharedPreferences.Editor editor = prefs.edit();
                                             String date = new Date(System.currentTimeMillis()).toString();
                                             String key = "jaigupta";
-                                            key += date.replace(dateSeparator, empty) + bethlehem;
+                                            key += date.replace(dateSeparator, empty) + autoPlacement;
                                             editor.putLong(key, prefs.getLong(key, 0) + 1);
                                             String totalKey = "jaigupta";
                                             totalKey += date.replace(dateSeparator, empty) + prefs.getString("beach", empty);
@@ -342,7 +342,7 @@ public class pratik {
                                     }
                                 }, prefs.getBoolean("excellence", false));
                     } else {
-                        carlisle(adActivity, 0L, placementName);
+                        showAuto(adActivity, 0L, placementName);
                     }
                 } else {
                     if (prefs.getBoolean("excellence", false)) {
@@ -360,27 +360,27 @@ public class pratik {
     }
 
     /**
-     * Preloads a "manual" interstitial without showing it. The ad is shown later through audiences
-     * and levy. It uses its own fields (logout, facebookAd, foremost/monies), so it does not
+     * Preloads a "manual" interstitial without showing it. The ad is shown later through showManual
+     * and showNow. It uses its own fields (manualAdmobAd, facebookAd, manualGameId/manualPlacementId), so it does not
      * replace the auto ad.
      */
-    public static void francisco(String adUnit, Activity activity, String placementName) {
+    public static void loadManual(String adUnit, Activity activity, String placementName) {
         prefs = activity.getSharedPreferences("beavers", 0);
         try {
             adActivity = activity;
             context = activity;
             tag = tag;
-            hope = placementName;
-            event = placementName;
+            manualPlacement = placementName;
+            loadedPlacement = placementName;
             loadCount++;
             if (network.equals(admobNetwork)) {
-                logout = new
+                manualAdmobAd = new
                         com.google.android.gms.ads.InterstitialAd(activity);
-                logout.setAdUnitId(adUnit);
+                manualAdmobAd.setAdUnitId(adUnit);
                 adRequest = new AdRequest.Builder().build();
 
-                logout.setAdListener(new AdListener() {
-                    // Nothing is shown on load. vanguard reports readiness, and levy shows the ad.
+                manualAdmobAd.setAdListener(new AdListener() {
+                    // Nothing is shown on load. isManualReady reports readiness, and showNow shows the ad.
                     @Override
                     public void onAdLoaded() {
                     }
@@ -402,7 +402,7 @@ public class pratik {
                         SharedPreferences.Editor editor = prefs.edit();
                         String date = new Date(System.currentTimeMillis()).toString();
                         String key = "jaigupta";
-                        key += date.replace(dateSeparator, empty) + hope;
+                        key += date.replace(dateSeparator, empty) + manualPlacement;
                         editor.putLong(key, prefs.getLong(key, 0) + 1);
                         String totalKey = "jaigupta";
                         totalKey += date.replace(dateSeparator, empty) + prefs.getString("beach", empty);
@@ -415,7 +415,7 @@ public class pratik {
                     public void onAdClosed() {
                     }
                 });
-                logout.loadAd(adRequest);
+                manualAdmobAd.loadAd(adRequest);
             } else if (network.equals(facebookNetwork)) {
                 facebookAd = new
                         InterstitialAd(activity, adUnit);
@@ -447,7 +447,7 @@ public class pratik {
                                                        SharedPreferences.Editor editor = prefs.edit();
                                                        String date = new Date(System.currentTimeMillis()).toString();
                                                        String key = "jaigupta";
-                                                       key += date.replace(dateSeparator, empty) + hope;
+                                                       key += date.replace(dateSeparator, empty) + manualPlacement;
                                                        editor.putLong(key, prefs.getLong(key, 0) + 1);
                                                        String totalKey = "jaigupta";
                                                        totalKey += date.replace(dateSeparator, empty) + prefs.getString("beach", empty);
@@ -465,16 +465,16 @@ public class pratik {
             } else if (network.equals(unityNetwork)) {
                 // Unity ad unit is given as "gameId#placementId"
                 String[] parts = adUnit.split("#");
-                foremost = "";
-                monies = "";
+                manualGameId = "";
+                manualPlacementId = "";
                 if (parts.length == 2) {
-                    foremost = parts[0];
-                    monies = parts[1];
-                    if (!UnityAds.isReady(monies)) {
+                    manualGameId = parts[0];
+                    manualPlacementId = parts[1];
+                    if (!UnityAds.isReady(manualPlacementId)) {
 
-                        // onUnityAdsReady is left empty, so the placement in monies is shown only
-                        // through levy.
-                        UnityAds.initialize(adActivity, foremost,
+                        // onUnityAdsReady is left empty, so the placement in manualPlacementId is shown only
+                        // through showNow.
+                        UnityAds.initialize(adActivity, manualGameId,
                                 new IUnityAdsListener() {
                                     @Override
                                     public void onUnityAdsReady(String placementId) {
@@ -492,7 +492,7 @@ public class pratik {
                                             SharedPreferences.Editor editor = prefs.edit();
                                             String date = new Date(System.currentTimeMillis()).toString();
                                             String key = "jaigupta";
-                                            key += date.replace(dateSeparator, empty) + hope;
+                                            key += date.replace(dateSeparator, empty) + manualPlacement;
                                             editor.putLong(key, prefs.getLong(key, 0) + 1);
                                             String totalKey = "jaigupta";
                                             totalKey += date.replace(dateSeparator, empty) + prefs.getString("beach", empty);
@@ -504,7 +504,7 @@ public class pratik {
                                             SharedPreferences.Editor editor = prefs.edit();
                                             String date = new Date(System.currentTimeMillis()).toString();
                                             String key = "jaigupta";
-                                            key += date.replace(dateSeparator, empty) + hope;
+                                            key += date.replace(dateSeparator, empty) + manualPlacement;
                                             editor.putLong(key, prefs.getLong(key, 0) + 1);
                                             String totalKey = "jaigupta";
                                             totalKey += date.replace(dateSeparator, empty) + prefs.getString("beach", empty);
@@ -544,7 +544,7 @@ public class pratik {
      * Reports whether the manual ad can be shown in this activity. It is false when nothing was
      * loaded yet, or when the given activity's class differs from the activity that last loaded.
      */
-    public static boolean vanguard(Activity activity) {
+    public static boolean isManualReady(Activity activity) {
         if (adActivity == null) return false;
         if (activity == null) return false;
         prefs = activity.getSharedPreferences("beavers", 0);
@@ -554,14 +554,14 @@ public class pratik {
         try {
             if (loadCount == 0) return false;
             if (network.equals(admobNetwork)) {
-                if (logout == null) return false;
-                return logout.isLoaded();
+                if (manualAdmobAd == null) return false;
+                return manualAdmobAd.isLoaded();
             } else if (network.equals(facebookNetwork)) {
                 if (facebookAd == null) return false;
                 return facebookAd.isAdLoaded();
             } else if (network.equals(unityNetwork)) {
-                // For Unity, readiness is that of the manual placement in monies.
-                return UnityAds.isReady(monies);
+                // For Unity, readiness is that of the manual placement in manualPlacementId.
+                return UnityAds.isReady(manualPlacementId);
             } else // Unrecognized ad network
             {
                 if (prefs.getBoolean("excellence", false)) {
@@ -579,11 +579,11 @@ public class pratik {
     }
 
     /**
-     * Shows the manual ad. autoShow is cleared before anything else, so levy picks logout,
-     * facebookAd or monies. The activity must be of the same class as the last loader. If no load
+     * Shows the manual ad. autoShow is cleared before anything else, so showNow picks manualAdmobAd,
+     * facebookAd or manualPlacementId. The activity must be of the same class as the last loader. If no load
      * happened yet, adActivity is null and the resulting NullPointerException is caught.
      */
-    public static void audiences(Activity activity, long delay, String placementName) {
+    public static void showManual(Activity activity, long delay, String placementName) {
         prefs = activity.getSharedPreferences("beavers", 0);
         autoShow = false;
         try {
@@ -596,7 +596,7 @@ public class pratik {
                 return;
             }
 
-            huntsville = placementName;
+            shownPlacement = placementName;
 
             // The show is counted before the ad is known to appear. It is counted even if the
             // delay screen is later cancelled.
@@ -611,8 +611,8 @@ public class pratik {
             editor.apply();
             prefs = activity.getSharedPreferences("beavers", 0);
             // A non-zero delay routes the show through skinny, started for result with
-            // requestCode. pantie runs levy only when that result comes back as RESULT_OK. With
-            // delay 0, levy runs at once.
+            // requestCode. onActivityResult runs showNow only when that result comes back as RESULT_OK. With
+            // delay 0, showNow runs at once.
             if (delay != 0) {
                 Intent intent = new
                         Intent(appContext, skinny.class);
@@ -620,7 +620,7 @@ public class pratik {
                 intent.putExtra("battle", prefs.getString("battle", empty));
                 hostActivity.startActivityForResult(intent, requestCode);
             } else {
-                levy();
+                showNow();
             }
         } catch (Exception e) {
             Log.e("collision", e.getMessage() + errorSuffix);
@@ -632,13 +632,13 @@ public class pratik {
 
     /**
      * Show path for the auto ad, called from its load callback. Setting autoShow to true makes
-     * levy pick autoAdmobAd, autoFacebookAd or code.
+     * showNow pick autoAdmobAd, autoFacebookAd or autoPlacementId.
      */
-    public static void carlisle(Activity activity, long delay, String placementName) {
+    public static void showAuto(Activity activity, long delay, String placementName) {
         prefs = activity.getSharedPreferences("beavers", 0);
         autoShow = true;
         try {
-            huntsville = placementName;
+            shownPlacement = placementName;
 
             SharedPreferences.Editor editor = prefs.edit();
             String date = new Date(System.currentTimeMillis()).toString();
@@ -651,7 +651,7 @@ public class pratik {
             editor.apply();
             prefs = activity.getSharedPreferences("beavers", 0);
             if (delay != 0) {
-                // "seymour" takes the "wells" value while the delay screen runs. levy overwrites
+                // "seymour" takes the "wells" value while the delay screen runs. showNow overwrites
                 // it with "courage" just before the ad is shown.
                 prefs.edit().putString("seymour", prefs.getString("wells", empty)).apply();
                 Intent intent = new
@@ -661,7 +661,7 @@ public class pratik {
                 // Uses the activity and context of the last load, not the activity passed in.
                 adActivity.startActivityForResult(intent, requestCode);
             } else {
-                levy();
+                showNow();
             }
         } catch (Exception e) {
             if (prefs.getBoolean("excellence", false)) {
@@ -674,12 +674,12 @@ public class pratik {
      * AdMob interstitials are only dereferenced, while Facebook ones are destroyed. Nothing
      * happens when network is still null.
      */
-    public static void indraneel(Activity activity) {
+    public static void release(Activity activity) {
         try {
             if (network != null) {
                 if (network.equals(admobNetwork)) {
-                    if (logout != null) {
-                        logout = null;
+                    if (manualAdmobAd != null) {
+                        manualAdmobAd = null;
                     }
                     if (autoAdmobAd != null) {
                         autoAdmobAd = null;
@@ -712,11 +712,11 @@ public class pratik {
      * Only a result for this class's requestCode with RESULT_OK leads to a show. Any other result
      * leaves the ad unshown.
      */
-    static void pantie(int resultRequestCode, int resultCode,
-                       Intent data) {
+    static void onActivityResult(int resultRequestCode, int resultCode,
+                                 Intent data) {
         if (resultRequestCode == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                levy();
+                showNow();
             }
         }
     }
@@ -726,7 +726,7 @@ public class pratik {
      * For AdMob and Facebook this happens only when the chosen ad object exists; for Unity it
      * always happens.
      */
-    static void levy() {
+    static void showNow() {
         try {
             String shownValue = prefs.getString("courage", empty);
             if (network.equals(admobNetwork)) {
@@ -736,9 +736,9 @@ public class pratik {
                         autoAdmobAd.show();
                     }
                 } else {
-                    if (logout != null) {
+                    if (manualAdmobAd != null) {
                         prefs.edit().putString("seymour", shownValue).apply();
-                        logout.show();
+                        manualAdmobAd.show();
                     }
                 }
             } else if (network.equals(facebookNetwork)) {
@@ -754,14 +754,14 @@ public class pratik {
                     }
                 }
             } else if (network.equals(unityNetwork)) {
-                // The auto path shows the placement parsed into code, and the manual path shows
-                // the one in monies.
+                // The auto path shows the placement parsed into autoPlacementId, and the manual path shows
+                // the one in manualPlacementId.
                 if (autoShow) {
                     prefs.edit().putString("seymour", shownValue).apply();
-                    UnityAds.show(adActivity, code);
+                    UnityAds.show(adActivity, autoPlacementId);
                 } else {
                     prefs.edit().putString("seymour", shownValue).apply();
-                    UnityAds.show(adActivity, monies);
+                    UnityAds.show(adActivity, manualPlacementId);
                 }
             } else // Unrecognized ad network
             {
