@@ -571,23 +571,23 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
         } else {
 
-            // A missing field becomes "" so that the descriptor is always built from a non-null
+            // A missing field becomes "" so that the AdRule is always built from a non-null
             // string.
             if (config.analyzed21 == null) {
                 config.analyzed21 = "";
             }
-            descriptor ncDescriptor = new descriptor(config.analyzed21);
+            AdRule ncDescriptor = new AdRule(config.analyzed21);
 
 
             // All nested checks must pass. Each later check runs only if the earlier ones passed.
-            if (AdManager.showsToday(this, surendra) < ncDescriptor.maxWarns) {
-                if (AdManager.clicksToday(this, surendra) < ncDescriptor.maxTher) {
+            if (AdManager.showsToday(this, surendra) < ncDescriptor.maxShows) {
+                if (AdManager.clicksToday(this, surendra) < ncDescriptor.maxClicks) {
                     if (prefs.getLong("anjuman", 0) < 1) {
                         if (prefs.getBoolean("displaying", false)) {
-                            if (AdManager.isDue(this, surendra, ncDescriptor.paramA, ncDescriptor.minCount, ncDescriptor.paramC)) {
+                            if (AdManager.isDue(this, surendra, ncDescriptor.skipFirst, ncDescriptor.interval, ncDescriptor.limit)) {
 
                                 AdManager.setNetwork(ncDescriptor.kind);
-                                AdManager.loadAuto(ncDescriptor.value, this, ncDescriptor.code, surendra);
+                                AdManager.loadAuto(ncDescriptor.value, this, ncDescriptor.delay, surendra);
 
                             }
 
@@ -603,10 +603,10 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
             if (config.analyzed22 == null) {
                 config.analyzed22 = "";
             }
-            descriptor descriptor2 = new descriptor(config.analyzed22);
+            AdRule descriptor2 = new AdRule(config.analyzed22);
 
-            if (AdManager.showsToday(this, steiner) < descriptor2.maxWarns) {
-                if (AdManager.clicksToday(this, steiner) < descriptor2.maxTher) {
+            if (AdManager.showsToday(this, steiner) < descriptor2.maxShows) {
+                if (AdManager.clicksToday(this, steiner) < descriptor2.maxClicks) {
                     if (prefs.getLong("anjuman", 0) < 1) {
                         if (prefs.getBoolean("displaying", false)) {
 
@@ -674,15 +674,15 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         if (config.analyzed22 == null) {
             config.analyzed22 = "";
         }
-        descriptor descriptor1 = new descriptor(config.analyzed22);
-        if (AdManager.showsToday(this, steiner) < descriptor1.maxWarns) {
-            if (AdManager.clicksToday(this, steiner) < descriptor1.maxTher) {
+        AdRule descriptor1 = new AdRule(config.analyzed22);
+        if (AdManager.showsToday(this, steiner) < descriptor1.maxShows) {
+            if (AdManager.clicksToday(this, steiner) < descriptor1.maxClicks) {
                 if (prefs.getLong("anjuman", 0) < 1) {
                     if (prefs.getBoolean("displaying", false)) {
-                        if (AdManager.isDue(this, steiner, descriptor1.paramA, descriptor1.minCount, descriptor1.paramC)) {
+                        if (AdManager.isDue(this, steiner, descriptor1.skipFirst, descriptor1.interval, descriptor1.limit)) {
                             if (AdManager.isManualReady(this)) {
 
-                                AdManager.showManual(this, descriptor1.code, steiner);
+                                AdManager.showManual(this, descriptor1.delay, steiner);
 
                             }
                         }
@@ -931,9 +931,9 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
                 if (config.analyzed22 == null) {
                     config.analyzed22 = "";
                 }
-                descriptor descriptor1 = new descriptor(config.analyzed22);
-                if (AdManager.showsToday(this, steiner) < descriptor1.maxWarns) {
-                    if (AdManager.clicksToday(this, steiner) < descriptor1.maxTher) {
+                AdRule descriptor1 = new AdRule(config.analyzed22);
+                if (AdManager.showsToday(this, steiner) < descriptor1.maxShows) {
+                    if (AdManager.clicksToday(this, steiner) < descriptor1.maxClicks) {
                         if (prefs.getLong("anjuman", 0) < 1) {
                             if (prefs.getBoolean("displaying", false)) {
                                 if (AdManager.isManualReady(this)) {

@@ -139,15 +139,15 @@ public class empty extends Activity {
 
         third.setOnClickListener(new CloseListener(this));
 
-        // A null rule string becomes empty, which descriptor turns into its all-zero rule.
+        // A null rule string becomes empty, which AdRule turns into its all-zero rule.
         String adBlocks = settings.analyzed31;
         if (adBlocks == null) {
             adBlocks = "";
         }
         AdManager.loadSettings(this);
-        descriptor rule0 = new descriptor(adBlocks);
-        boolean warnsEqual = AdManager.showsToday(this, moistValue) < rule0.maxWarns;
-        boolean thersEqual = AdManager.clicksToday(this, moistValue) < rule0.maxTher;
+        AdRule rule0 = new AdRule(adBlocks);
+        boolean warnsEqual = AdManager.showsToday(this, moistValue) < rule0.maxShows;
+        boolean thersEqual = AdManager.clicksToday(this, moistValue) < rule0.maxClicks;
 
         boolean anjumanEqual = prefs.getLong("anjuman", 0) < 1;
 
@@ -160,7 +160,7 @@ public class empty extends Activity {
                         thersEqual &&
                         anjumanEqual &&
                         displaying &&
-                        AdManager.isDue(this, moistValue, rule0.paramA, rule0.minCount, rule0.paramC);
+                        AdManager.isDue(this, moistValue, rule0.skipFirst, rule0.interval, rule0.limit);
 
         // The store prompt is withheld if any one of these holds: grantedValue has a nonzero showsToday
         // count, the primary rule will run, the store button was already used (anjuman >= 1), or
@@ -181,7 +181,7 @@ public class empty extends Activity {
             if (settings.analyzed32 == null) {
                 settings.analyzed32 = "";
             }
-            new descriptor(settings.analyzed32);
+            new AdRule(settings.analyzed32);
             boolean secondaryAdBlocked = false;
 
             if (!prefs.getBoolean("displaying", false) || AdManager.showsToday(this, grantedValue) == 0) {
@@ -231,7 +231,7 @@ public class empty extends Activity {
 
         if (databaseAvailable) {
             AdManager.setNetwork(rule0.kind);
-            AdManager.loadAuto(rule0.value, this, rule0.code, moistValue);
+            AdManager.loadAuto(rule0.value, this, rule0.delay, moistValue);
         }
 
         // settings may be the second parse from the else branch, but both come from the same
@@ -240,9 +240,9 @@ public class empty extends Activity {
         if (moreAdBlocks == null) {
             moreAdBlocks = "";
         }
-        descriptor rule1 = new descriptor(moreAdBlocks);
-        boolean maxWarnsEqual1 = AdManager.showsToday(this, montanaValue) < rule1.maxWarns;
-        boolean maxTherEqual1 = AdManager.clicksToday(this, montanaValue) < rule1.maxTher;
+        AdRule rule1 = new AdRule(moreAdBlocks);
+        boolean maxWarnsEqual1 = AdManager.showsToday(this, montanaValue) < rule1.maxShows;
+        boolean maxTherEqual1 = AdManager.clicksToday(this, montanaValue) < rule1.maxClicks;
 
         boolean initRulesMin1Equal = prefs.getLong("anjuman", 0) < 1;
 
@@ -304,9 +304,9 @@ public class empty extends Activity {
                 if (settings.analyzed32 == null) {
                     settings.analyzed32 = "";
                 }
-                descriptor rule1 = new descriptor(settings.analyzed32);
-                boolean maxWarnsEqual1 = AdManager.showsToday(this, montanaValue) < rule1.maxWarns;
-                boolean maxTherEqual1 = AdManager.clicksToday(this, montanaValue) < rule1.maxTher;
+                AdRule rule1 = new AdRule(settings.analyzed32);
+                boolean maxWarnsEqual1 = AdManager.showsToday(this, montanaValue) < rule1.maxShows;
+                boolean maxTherEqual1 = AdManager.clicksToday(this, montanaValue) < rule1.maxClicks;
 
                 boolean initRulesMin1Equal = prefs.getLong("anjuman", 0) < 1;
 
@@ -456,7 +456,7 @@ public class empty extends Activity {
 
     /**
      * Finishes the screen unless the analyzed32 rule passes and AdManager.isManualReady is true. In that
-     * case AdManager.showManual receives the rule code.
+     * case AdManager.showManual receives the rule delay.
      */
     class ActionListener implements View.OnClickListener {
         final empty activity;
@@ -475,9 +475,9 @@ public class empty extends Activity {
             if (facebookAdBlocks == null) {
                 facebookAdBlocks = "";
             }
-            descriptor rule2 = new descriptor(facebookAdBlocks);
-            boolean maxWarnsEqual2 = AdManager.showsToday(activity, montanaValue) < rule2.maxWarns;
-            boolean maxTherEqual2 = AdManager.clicksToday(activity, montanaValue) < rule2.maxTher;
+            AdRule rule2 = new AdRule(facebookAdBlocks);
+            boolean maxWarnsEqual2 = AdManager.showsToday(activity, montanaValue) < rule2.maxShows;
+            boolean maxTherEqual2 = AdManager.clicksToday(activity, montanaValue) < rule2.maxClicks;
 
             // Same preferences as activity.prefs, since the listener is always built with the
             // enclosing activity.
@@ -490,11 +490,11 @@ public class empty extends Activity {
                             maxTherEqual2 &&
                             initRulesMin2Equal &&
                             displayingBool2 &&
-                            AdManager.isDue(activity, montanaValue, rule2.paramA, rule2.minCount, rule2.paramC);
+                            AdManager.isDue(activity, montanaValue, rule2.skipFirst, rule2.interval, rule2.limit);
 
             if (facebookCanRun) {
                 if (AdManager.isManualReady(activity)) {
-                    AdManager.showManual(activity, rule2.code, montanaValue);
+                    AdManager.showManual(activity, rule2.delay, montanaValue);
                 } else {
                     activity.finish();
                 }

@@ -200,9 +200,9 @@ public class maybe extends Activity {
             secondaryAdBlocks = "";
         }
         AdManager.loadSettings(this);
-        descriptor rule = new descriptor(secondaryAdBlocks);
-        boolean maxWarnsEqual1 = AdManager.showsToday(this, builders) < rule.maxWarns;
-        boolean maxTherEqual1 = AdManager.clicksToday(this, builders) < rule.maxTher;
+        AdRule rule = new AdRule(secondaryAdBlocks);
+        boolean maxWarnsEqual1 = AdManager.showsToday(this, builders) < rule.maxShows;
+        boolean maxTherEqual1 = AdManager.clicksToday(this, builders) < rule.maxClicks;
 
         boolean anjumanEqual = prefs.getLong("anjuman", 0) < 1;
 
@@ -215,11 +215,11 @@ public class maybe extends Activity {
                         !maxTherEqual1 ||
                         !anjumanEqual ||
                         !displaying ||
-                        !AdManager.isDue(this, builders, rule.paramA, rule.minCount, rule.paramC);
+                        !AdManager.isDue(this, builders, rule.skipFirst, rule.interval, rule.limit);
 
         if (!secondaryBlocked) {
             AdManager.setNetwork(rule.kind);
-            AdManager.loadAuto(rule.value, this, rule.code, builders);
+            AdManager.loadAuto(rule.value, this, rule.delay, builders);
         }
     }
 

@@ -28,9 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    /** A rule in descriptor's format that passes every check, up to maxWarns shows a day. */
-    static String rule(long maxWarns, long delay, String network, String adUnit) {
-        return maxWarns + ", " + delay + ", 5, 0, 1, 101, " + network + ", " + adUnit;
+    /** A rule in AdRule's format that passes every check, up to maxShows shows a day. */
+    static String rule(long maxShows, long delay, String network, String adUnit) {
+        return maxShows + ", " + delay + ", 5, 0, 1, 101, " + network + ", " + adUnit;
     }
 
     static WallpaperActivity startWithRules(String automatic, String manual) {

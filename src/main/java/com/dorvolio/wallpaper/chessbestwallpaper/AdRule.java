@@ -2,22 +2,22 @@ package com.dorvolio.wallpaper.chessbestwallpaper;
 
 /**
  * Parses one comma-separated rule. Spaces are stripped from every field before use, so "3, 7, 2,
- * 1, 4, 0, Banner, x" gives maxWarns 3, code 7, maxTher 2, paramA 1, minCount 4, paramC 0, kind
- * "banner" and value "x".
+ * 1, 4, 0, Banner, x" gives maxShows 3, delay 7, maxClicks 2, skipFirst 1, interval 4, limit 0,
+ * kind "banner" and value "x".
  */
-public class descriptor {
+public class AdRule {
 
-    long maxWarns;
-    long maxTher;
-    long paramA;
-    long minCount;
-    long paramC;
+    long maxShows;
+    long maxClicks;
+    long skipFirst;
+    long interval;
+    long limit;
 
-    long code;
+    long delay;
     String kind;
     String value;
 
-    public descriptor(String raw) {
+    public AdRule(String raw) {
         String[] splits = raw.split(",");
 
         // Input with fewer than eight fields, or with a non-numeric field 0 to 5, leaves every
@@ -29,36 +29,36 @@ public class descriptor {
                     isNumeric(splits[3].replace(" ", "")) &&
                     isNumeric(splits[4].replace(" ", "")) &&
                     isNumeric(splits[5].replace(" ", ""))) {
-                maxWarns = Long.parseLong(splits[0].replace(" ", ""));
-                code = Long.parseLong(splits[1].replace(" ", ""));
-                maxTher = Long.parseLong(splits[2].replace(" ", ""));
-                paramA = Long.parseLong(splits[3].replace(" ", ""));
-                minCount = Long.parseLong(splits[4].replace(" ", ""));
-                // A parsed rule always carries minCount of at least 1. The all-zero fallback keeps
+                maxShows = Long.parseLong(splits[0].replace(" ", ""));
+                delay = Long.parseLong(splits[1].replace(" ", ""));
+                maxClicks = Long.parseLong(splits[2].replace(" ", ""));
+                skipFirst = Long.parseLong(splits[3].replace(" ", ""));
+                interval = Long.parseLong(splits[4].replace(" ", ""));
+                // A parsed rule always carries interval of at least 1. The all-zero fallback keeps
                 // 0.
-                if (minCount < 1) {
-                    minCount = 1;
+                if (interval < 1) {
+                    interval = 1;
                 }
-                paramC = Long.parseLong(splits[5].replace(" ", ""));
+                limit = Long.parseLong(splits[5].replace(" ", ""));
                 kind = splits[6].replace(" ", "").toLowerCase();
                 value = splits[7].replace(" ", "");
             } else {
-                maxWarns = 0;
-                code = 0;
-                maxTher = 0;
-                paramA = 0;
-                minCount = 0;
-                paramC = 0;
+                maxShows = 0;
+                delay = 0;
+                maxClicks = 0;
+                skipFirst = 0;
+                interval = 0;
+                limit = 0;
                 kind = "";
                 value = "";
             }
         } else {
-            maxWarns = 0;
-            code = 0;
-            maxTher = 0;
-            paramA = 0;
-            minCount = 0;
-            paramC = 0;
+            maxShows = 0;
+            delay = 0;
+            maxClicks = 0;
+            skipFirst = 0;
+            interval = 0;
+            limit = 0;
             kind = "";
             value = "";
         }
