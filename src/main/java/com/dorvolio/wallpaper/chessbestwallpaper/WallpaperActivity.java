@@ -65,7 +65,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
     Long remoteDeduction;
     Long localDeduction;
 
-    city mLocalConfig;
+    AppConfig mLocalConfig;
 
     boolean dataLoaded;
 
@@ -114,16 +114,16 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
     long adCounter;
     long randomRoll;
 
-    playoff holder, remoteHolder, spareHolder;
+    VersionedConfig holder, remoteHolder, spareHolder;
 
     boolean filed;
     boolean taskDisabled;
 
-    city config;
+    AppConfig config;
 
     int shout = 0;
 
-    city newConfig;
+    AppConfig newConfig;
 
     private ArrayList<Integer> secondaryIds;
 
@@ -263,13 +263,13 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
         Gson gson = new Gson();
         String json = prefs.getString("royalties", "");
-        holder = new playoff();
+        holder = new VersionedConfig();
 
 
         localDeduction = 0L;
         // localDeduction stays 0 when no cached config exists or when "past" was stored as 0.
         if (!json.equals(imported)) {
-            holder.condom = gson.fromJson(json, city.class);
+            holder.condom = gson.fromJson(json, AppConfig.class);
             localDeduction = prefs.getLong("past", 0);
             holder.deduction = localDeduction;
         }
@@ -438,7 +438,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
      * longs.
      */
     private void createDefaultRemoteConfig() {
-        newConfig = new city();
+        newConfig = new AppConfig();
 
         newConfig.zimbabwe = Long.parseLong(prefs.getString("markup", imported));
         newConfig.jake = 0;
@@ -459,7 +459,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         newConfig.analyzed41 = imported;
         newConfig.analyzed42 = imported;
 
-        playoff mLocalHolder = new playoff();
+        VersionedConfig mLocalHolder = new VersionedConfig();
         mLocalHolder.deduction = threshold;
         mLocalHolder.condom = newConfig;
         database.getReference(randomized + prefs.getString("israelis", imported)).setValue(mLocalHolder);
@@ -470,7 +470,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
      * threshold, so a later start reads a nonzero localDeduction.
      */
     private void saveDefaultConfigLocally() {
-        newConfig = new city();
+        newConfig = new AppConfig();
 
         newConfig.zimbabwe = Long.parseLong(prefs.getString("markup", imported));
         newConfig.jake = 0;
@@ -512,7 +512,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 remoteHolder = null;
-                remoteHolder = dataSnapshot.getValue(playoff.class);
+                remoteHolder = dataSnapshot.getValue(VersionedConfig.class);
 
                 if (remoteHolder != null) {
 
@@ -549,7 +549,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         prefs.getString("royalties", imported);
         String json = prefs.getString("royalties", imported);
         Gson gson = new Gson();
-        config = gson.fromJson(json, city.class);
+        config = gson.fromJson(json, AppConfig.class);
 
 
         // Clears "displaying" when the roll exceeds zimbabwe. For example, with speechCount 100
@@ -669,7 +669,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
      */
     private void showInterstitialIfNeeded() {
 
-        config = new Gson().fromJson(prefs.getString("royalties", imported), city.class);
+        config = new Gson().fromJson(prefs.getString("royalties", imported), AppConfig.class);
 
         if (config.analyzed22 == null) {
             config.analyzed22 = "";
@@ -1325,7 +1325,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
             // Counts every getView call, which includes redraws and recycled views, not only new
             // items.
             WallpaperActivity.this.shout++;
-            WallpaperActivity.this.config = new Gson().fromJson(WallpaperActivity.this.prefs.getString("royalties", WallpaperActivity.this.imported), city.class);
+            WallpaperActivity.this.config = new Gson().fromJson(WallpaperActivity.this.prefs.getString("royalties", WallpaperActivity.this.imported), AppConfig.class);
             if (WallpaperActivity.this.config != null) {
                 // the first interstitial waits for config.fund thumbnails (plus five), later ones for config.trina
                 if (WallpaperActivity.this.adCounter == 0) {

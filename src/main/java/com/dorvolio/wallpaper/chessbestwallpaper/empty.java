@@ -52,7 +52,7 @@ public class empty extends Activity {
     String marketUrlPrefix;
     long anjumanCount;
     private InterstitialAd interstitialAd;
-    city settings;
+    AppConfig settings;
     long taps;
     String socioValue;
     Button secondButton;
@@ -73,7 +73,7 @@ public class empty extends Activity {
         super.onCreate(savedInstanceState);
 
         internCount = 0;
-        settings = new city();
+        settings = new AppConfig();
 
         prefs = getSharedPreferences("beavers",0);
         homeValue = prefs.getString("backbone","");
@@ -115,7 +115,7 @@ public class empty extends Activity {
         Gson gson = new Gson();
         // Gson returns null for an empty string, so "royalties" must hold JSON before the settings
         // fields below are read.
-        settings = gson.fromJson(string, city.class);
+        settings = gson.fromJson(string, AppConfig.class);
         meaningsCount = prefs.getLong("meanings", 0);
         damagesCount = prefs.getLong("damages", 0);
         playedCount = prefs.getLong("played", 0);
@@ -177,7 +177,7 @@ public class empty extends Activity {
             rb.setVisibility(View.VISIBLE);
             string = prefs.getString("royalties", "");
             gson = new Gson();
-            settings = gson.fromJson(string, city.class);
+            settings = gson.fromJson(string, AppConfig.class);
             if (settings.analyzed32 == null) {
                 settings.analyzed32 = "";
             }
@@ -299,7 +299,7 @@ public class empty extends Activity {
             if (isRunBefore_) {
                 String moreAdBlocks = prefs.getString("royalties", "");
                 Gson gson = new Gson();
-                city settings = gson.fromJson(moreAdBlocks, city.class);
+                AppConfig settings = gson.fromJson(moreAdBlocks, AppConfig.class);
 
                 if (settings.analyzed32 == null) {
                     settings.analyzed32 = "";
@@ -399,7 +399,7 @@ public class empty extends Activity {
         /**
          * Runs when the listener is built in onCreate and needs the same "royalties" JSON there.
          */
-        city settings = new Gson().fromJson(prefs.getString("royalties", ""), city.class);
+        AppConfig settings = new Gson().fromJson(prefs.getString("royalties", ""), AppConfig.class);
 
         PrimaryClickListener(empty activity) {
             this.activity = activity;
@@ -469,7 +469,7 @@ public class empty extends Activity {
         public void onClick(View v) {
             String string = prefs.getString("royalties", "");
             Gson gson = new Gson();
-            city settings = gson.fromJson(string, city.class);
+            AppConfig settings = gson.fromJson(string, AppConfig.class);
 
             String facebookAdBlocks = settings.analyzed32;
             if (facebookAdBlocks == null) {

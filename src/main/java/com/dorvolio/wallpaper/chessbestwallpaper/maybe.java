@@ -191,7 +191,7 @@ public class maybe extends Activity {
         Gson gson = new Gson();
         // As in empty, an empty "royalties" string makes Gson return null, and the field read
         // below needs an object.
-        city settings = gson.fromJson(string, city.class);
+        AppConfig settings = gson.fromJson(string, AppConfig.class);
 
         // This screen uses the analyzed41 rule with the "carol" value, not the analyzed31/32 rules
         // used by empty.

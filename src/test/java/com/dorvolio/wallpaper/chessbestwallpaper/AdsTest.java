@@ -34,7 +34,7 @@ public class AdsTest {
     }
 
     static WallpaperActivity startWithRules(String automatic, String manual) {
-        city config = AppScreens.config();
+        AppConfig config = AppScreens.config();
         config.fund = 0;
         config.analyzed21 = automatic;
         config.analyzed22 = manual;
@@ -148,7 +148,7 @@ public class AdsTest {
     @Test
     public void leavingTheScreenReleasesTheManualAd() {
         ActivityController<WallpaperActivity> controller = Robolectric.buildActivity(WallpaperActivity.class);
-        city config = AppScreens.config();
+        AppConfig config = AppScreens.config();
         config.analyzed22 = rule(5, 0, "facebook", "placement");
         cache(config, 100);
         WallpaperActivity activity = controller.setup().get();

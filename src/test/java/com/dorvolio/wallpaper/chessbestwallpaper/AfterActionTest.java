@@ -33,7 +33,7 @@ public class AfterActionTest {
     }
 
     private static void cacheConfig(String wasan, String nancy, long vilok, String manualRule) {
-        city config = AppScreens.config();
+        AppConfig config = AppScreens.config();
         config.wasan = wasan;
         config.nancy = nancy;
         config.vilok = vilok;

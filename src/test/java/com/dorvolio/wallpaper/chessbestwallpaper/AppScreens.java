@@ -28,8 +28,8 @@ final class AppScreens {
     }
 
     /** A config like the app's own defaults, to be changed by a test before it is cached. */
-    static city config() {
-        city config = new city();
+    static AppConfig config() {
+        AppConfig config = new AppConfig();
         config.zimbabwe = 100;
         config.fund = 3;
         config.trina = 4;
@@ -41,7 +41,7 @@ final class AppScreens {
     }
 
     /** Caches a config as an earlier start would have, under "royalties" and "past". */
-    static void cache(city config, long past) {
+    static void cache(AppConfig config, long past) {
         prefs().edit().putString("royalties", new Gson().toJson(config)).putLong("past", past).commit();
     }
 

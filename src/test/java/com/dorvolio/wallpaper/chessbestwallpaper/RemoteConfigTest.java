@@ -47,19 +47,19 @@ public class RemoteConfigTest {
         node.setValue(null);
     }
 
-    private void publish(long deduction, city config) {
-        playoff remote = new playoff();
+    private void publish(long deduction, AppConfig config) {
+        VersionedConfig remote = new VersionedConfig();
         remote.deduction = deduction;
         remote.condom = config;
         node.setValue(remote);
     }
 
-    private playoff remote() {
-        final playoff[] read = new playoff[1];
+    private VersionedConfig remote() {
+        final VersionedConfig[] read = new VersionedConfig[1];
         node.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                read[0] = dataSnapshot.getValue(playoff.class);
+                read[0] = dataSnapshot.getValue(VersionedConfig.class);
             }
 
             @Override
@@ -70,8 +70,8 @@ public class RemoteConfigTest {
         return read[0];
     }
 
-    private static city debugConfig() {
-        city config = config();
+    private static AppConfig debugConfig() {
+        AppConfig config = config();
         config.decide = "debug";
         return config;
     }
@@ -82,7 +82,7 @@ public class RemoteConfigTest {
 
         AppScreens.startMain();
 
-        playoff written = remote();
+        VersionedConfig written = remote();
         assertEquals(Long.parseLong(prefs().getString("speeches", "")), written.deduction);
         assertEquals(prefs().getString("holy", ""), written.condom.decide);
         assertTrue(prefs().getBoolean("excellence", false));
@@ -102,14 +102,14 @@ public class RemoteConfigTest {
 
     @Test
     public void aNewVersionIsFetchedCachedAndApplied() {
-        city published = debugConfig();
+        AppConfig published = debugConfig();
         published.analyzed21 = "1, 0, 1, 0, 1, 0, admob, unit";
         publish(7, published);
 
         AppScreens.startMain();
 
         assertEquals(7, prefs().getLong("past", 0));
-        assertEquals(published.analyzed21, new Gson().fromJson(prefs().getString("royalties", ""), city.class).analyzed21);
+        assertEquals(published.analyzed21, new Gson().fromJson(prefs().getString("royalties", ""), AppConfig.class).analyzed21);
         assertTrue(prefs().getBoolean("excellence", false));
     }
 

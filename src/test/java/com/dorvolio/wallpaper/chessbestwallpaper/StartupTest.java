@@ -40,7 +40,7 @@ public class StartupTest {
         // The settings file decodes into every key that the code reads, such as these.
         assertEquals("drawable", prefs.getString("clay", null));
         long speeches = Long.parseLong(prefs.getString("speeches", ""));
-        city cached = new Gson().fromJson(prefs.getString("royalties", ""), city.class);
+        AppConfig cached = new Gson().fromJson(prefs.getString("royalties", ""), AppConfig.class);
         assertEquals(speeches, prefs.getLong("past", 0));
         assertEquals(Long.parseLong(prefs.getString("incomes", "")), cached.fund);
         assertEquals(prefs.getString("holy", ""), cached.decide);
@@ -50,7 +50,7 @@ public class StartupTest {
 
     @Test
     public void offlineStartAppliesTheCachedConfig() {
-        city cached = config();
+        AppConfig cached = config();
         cached.decide = "debug";
         cache(cached, 100);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -64,7 +64,7 @@ public class StartupTest {
 
     @Test
     public void aCachedConfigBelowTheThresholdIsNotApplied() {
-        city cached = config();
+        AppConfig cached = config();
         cached.decide = "debug";
         cache(cached, 5);
 
@@ -75,7 +75,7 @@ public class StartupTest {
 
     @Test
     public void rollsAboveTheConfigShareTurnAdsOff() {
-        city cached = config();
+        AppConfig cached = config();
         cached.zimbabwe = 0;
         cache(cached, 100);
 

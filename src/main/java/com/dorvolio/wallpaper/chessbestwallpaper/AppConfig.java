@@ -4,7 +4,7 @@ package com.dorvolio.wallpaper.chessbestwallpaper;
  * Plain holder that Gson fills from the "royalties" JSON. Fields missing from the JSON stay null
  * or zero.
  */
-public class city {
+public class AppConfig {
 
     public String analyzed11;
     public String analyzed12;
